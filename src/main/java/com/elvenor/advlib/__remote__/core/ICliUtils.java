@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +65,26 @@ public class ICliUtils {
                 } catch (Exception ignored) {
                 }
             }
+        }
+
+        /**
+         * Copies the rest of the stream, leaving both open.
+         */
+        public static void copy(InputStream in, OutputStream out) throws IOException {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
+
+        /**
+         * Reads the whole stream as UTF-8 text, leaving it open.
+         */
+        public static String readText(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString("UTF-8");
         }
     }
 

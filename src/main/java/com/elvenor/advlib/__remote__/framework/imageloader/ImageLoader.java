@@ -1,9 +1,7 @@
 package com.elvenor.advlib.__remote__.framework.imageloader;
 
-import android.widget.ImageView;
-
 /**
- * SKELETON: the image work fills it.
+ * Short way to the "ImageLoader" loader: ImageLoader.get().load(url).into(imageView).
  */
 public class ImageLoader {
     public static ImageLoader get() {
@@ -11,6 +9,6 @@ public class ImageLoader {
     }
 
     public ImageCommonConfig.ConfigBuilder load(String url) {
-        return null;
+        return ImageLoaderHelper.with("ImageLoader").url(url);
     }
 }

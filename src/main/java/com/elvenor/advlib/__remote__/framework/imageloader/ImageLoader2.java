@@ -126,6 +126,14 @@ public class ImageLoader2 {
         return mService.submit(new DownloadBitmapTask(url, callback));
     }
 
+    public void clearMemoryCache(String key) {
+        memoryCache.remove(key);
+    }
+
+    public void clearAllMemoryCaches() {
+        memoryCache.evictAll();
+    }
+
     class DownloadBitmapTask implements Runnable {
         private String mUrl;
         private String mLoadType = "load";
@@ -320,7 +328,7 @@ public class ImageLoader2 {
             // removed so each URL is reported once.
             RenderImageBean bean = CoreConstant.renderView.get(mUrl);
             if (bean != null && bean.getRenderViewTime() != 0) {
-                Map<String, String> renderViewReport = new ICliUtils.MapFactory<>().append("opt_adslot_id", bean.getAdslotId()).append("opt_search_id", bean.getSearchId()).append("opt_ideaid", bean.getIdeaId() + "").getMap();
+                Map<String, String> renderViewReport = new ICliUtils.MapFactory<String, String>().append("opt_adslot_id", bean.getAdslotId()).append("opt_search_id", bean.getSearchId()).append("opt_ideaid", bean.getIdeaId() + "").getMap();
                 BlockReportUtil.randomReportInfo(BlockReportUtil.RENDER_VIEW, bean.getRenderViewTime(), renderViewReport);
                 CoreConstant.renderView.remove(mUrl);
             }

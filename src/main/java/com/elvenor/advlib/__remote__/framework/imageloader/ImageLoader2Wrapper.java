@@ -52,6 +52,7 @@ public class ImageLoader2Wrapper implements ILoader {
             // 普通
             ImageLoader2.get().with(config.getUrl(), config.getImageView().get())
                     .scaleType(config.getScaleType())
+                    .cache(config.isUseMemoryCache())
                     .placeHolder(config.getPlaceholderDrawable())
                     .transformation(config.getTransformation2())
                     .thumbnail(config.getThumbnail(), config.getThumbnailTransformation2())

@@ -6,7 +6,6 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
@@ -97,13 +96,7 @@ public class HttpLite {
                 throw new IOException("http " + status + " for " + url);
             }
             in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return ICliUtils.IOUtil.readText(in);
         } finally {
             ICliUtils.IOUtil.close(in);
             conn.disconnect();

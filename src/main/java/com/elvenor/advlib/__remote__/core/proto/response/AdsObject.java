@@ -1,11 +1,26 @@
 package com.elvenor.advlib.__remote__.core.proto.response;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
+import com.elvenor.advlib.__remote__.ui.elements.DownloadProgressTrigger;
+import com.elvenor.advlib.__remote__.ui.elements.IProgressIndicator.ProgressIndicatorState;
 import com.elvenor.advlib.__remote__.ui.incite.HttpLite;
+import com.elvenor.advlib.__remote__.ui.incite.tryplay.PlayableBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The SDK's own ad, read with Gson from the ad server's JSON.
@@ -29,10 +44,18 @@ public class AdsObject {
     public String imp_url;
     public String clk_url;
     public NativeMaterial native_material;
+    /**
+     * The playable (try-to-play) config, when the ad has one.
+     */
+    public PlayableBean playable;
 
     private transient Paser parser;
     private transient boolean showReported;
     private transient boolean clickReported;
+    /**
+     * The thread of the current download; a pause clears it, which stops that thread.
+     */
+    private transient volatile Thread downloadThread;
 
     public static class NativeMaterial {
         public int type;
@@ -121,6 +144,88 @@ public class AdsObject {
     /**
      * Acts on a tap of the download bar, by the state its trigger shows.
      */
-    public void doStartDownload(Context context, DownloadBar2 downloadBar2) {
+    public void doStartDownload(final Context context, DownloadBar2 downloadBar2) {
+        final DownloadProgressTrigger trigger = downloadBar2.getDownloadTrigger();
+        final File apk = new File(context.getFilesDir(), getPackageName() + ".apk");
+        if (ICliUtils.APKUtils.checkApkExist(context, getPackageName())) {
+            trigger.setProgressAndState(ProgressIndicatorState.Installed, 100);
+            ICliUtils.startActivity(context, getPackageName());
+        } else if (trigger.getState() == ProgressIndicatorState.Finished) {
+            Intent intent = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
+        } else if (trigger.getState() == ProgressIndicatorState.Running) {
+            if (trigger.canPause) {
+                downloadThread = null;
+                trigger.setProgressAndState(ProgressIndicatorState.Pause, trigger.getProgress());
+            }
+        } else {
+            trigger.setProgressAndState(ProgressIndicatorState.Running, 0);
+            downloadThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    download(apk, trigger);
+                }
+            });
+            downloadThread.start();
+        }
+    }
+
+    /**
+     * Fetches the apk url into a part file, renamed to the apk when complete, posting Running
+     * progress, then Finished or Error, to the trigger while this is still the current download.
+     */
+    private void download(File apk, DownloadProgressTrigger trigger) {
+        Thread self = Thread.currentThread();
+        File part = new File(apk.getPath() + "." + self.getId() + ".part");
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            conn = (HttpURLConnection) new URL(native_material.apk_url).openConnection();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("http " + conn.getResponseCode());
+            }
+            long total = conn.getContentLength();
+            long done = 0;
+            in = conn.getInputStream();
+            out = new FileOutputStream(part);
+            byte[] buffer = new byte[8192];
+            int n;
+            while (downloadThread == self && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                done += n;
+                post(self, trigger, ProgressIndicatorState.Running, total > 0 ? done * 100f / total : 0);
+            }
+            out.close();
+            if (downloadThread == self) {
+                if (!part.renameTo(apk)) {
+                    throw new IOException("cannot move " + part);
+                }
+                post(self, trigger, ProgressIndicatorState.Finished, 100);
+            }
+        } catch (IOException e) {
+            post(self, trigger, ProgressIndicatorState.Error, 0);
+        } finally {
+            ICliUtils.IOUtil.close(in);
+            ICliUtils.IOUtil.close(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            part.delete();
+        }
+    }
+
+    private void post(final Thread self, final DownloadProgressTrigger trigger,
+                      final ProgressIndicatorState state, final float progress) {
+        HandlerUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadThread == self) {
+                    trigger.setProgressAndState(state, progress);
+                }
+            }
+        });
     }
 }

@@ -18,6 +18,7 @@ import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader;
+import com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.cache.JsonCache;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
@@ -70,8 +71,8 @@ public class GuessAppItemView implements IGuessAppView, Observer {
     private CountDownTimer mCountDownTimer;
 
     /**
-     * Set before the vote request and reset to null only on a generic failure, so the user can
-     * vote again. After code 1011 it stays set.
+     * Set before the vote request and reset to null when the request fails or gets a code other
+     * than 0 and 1011, so the user can vote again. After code 1011 it stays set.
      */
     private Boolean mIsLike; //投票选择，null 表示尚未投票
     /***
@@ -256,6 +257,7 @@ public class GuessAppItemView implements IGuessAppView, Observer {
     public void onVoteResult(VoteResult voteResult) {
         try {
             if (voteResult == null) {
+                mIsLike = null;
                 ToastUtils.showShort(ICliUtils.ContextUtil.getAppContext(), "评价失败");
                 return;
             }
@@ -402,9 +404,9 @@ public class GuessAppItemView implements IGuessAppView, Observer {
     private String getIconUrl(boolean isRight) {
         String url;
         if (isRight) {
-            url = "http://cdn.adsdk.example/nsdk/res/imgstatic/guessapp_vote_right.png";
+            url = ImageLoader2.HOST_IMG_CDN + "guessapp_vote_right.png";
         } else {
-            url = "http://cdn.adsdk.example/nsdk/res/imgstatic/guessapp_vote_wrong.png";
+            url = ImageLoader2.HOST_IMG_CDN + "guessapp_vote_wrong.png";
         }
         return url;
     }
