@@ -9,17 +9,25 @@ import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
 import com.elvenor.advlib.core.AdRequestParam;
 import com.elvenor.advlib.core.IMultiAdRequest;
+import com.elvenor.advlib.trdparty.unionset.adcache.AdCacheManager;
 import com.elvenor.advlib.trdparty.unionset.network.MultiNetUtils;
 
 /**
- * Entry of the SDK. The first obtainInstance records the application context and starts
- * listening for installed apps, which it posts as event 23 with the package name.
+ * Entry of the SDK. The first obtainInstance records the application context, starts the ad
+ * cache's heartbeat and starts listening for installed apps, which it posts as event 23 with the
+ * package name.
  */
 public class ICliFactory {
+    /**
+     * Milliseconds between two heartbeats of the ad cache.
+     */
+    public static final long AD_CACHE_INTERVAL_TIME = 30 * 1000L;
+
     private static volatile ICliFactory sInstance;
 
     private ICliFactory(Context appContext) {
         ICliUtils.ContextUtil.setAppContext(appContext);
+        AdCacheManager.getInstance().startIntervalTime(AD_CACHE_INTERVAL_TIME);
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         appContext.registerReceiver(new BroadcastReceiver() {

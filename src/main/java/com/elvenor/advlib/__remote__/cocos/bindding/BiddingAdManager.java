@@ -14,7 +14,7 @@ public class BiddingAdManager {
 
     /**
      * Reports the request, then loads a banner (adType 1) or a feed ad (adType 3); any other
-     * adType is reported as an error.
+     * adType is reported as an error. An ad already shown for the appGameId is hidden first.
      */
     public static void showAd(BiddingAdParam param, IBiddingAdWebView biddingAdWebview) {
         BiddingAdCallbackHandler.request(param, biddingAdWebview);
@@ -28,6 +28,7 @@ public class BiddingAdManager {
             BiddingAdCallbackHandler.error("unsupported adType " + adType, param, biddingAdWebview);
             return;
         }
+        hideAd(param.getAppGameId(), biddingAdWebview);
         sAds.put(param.getAppGameId(), ad);
         ad.loadAd(param, biddingAdWebview);
     }

@@ -134,6 +134,7 @@ public class ImageCommonConfig {
 
         public void into(BitmapCallback<Bitmap> imageView) {
             this.bitmapCallback = imageView;
+            this.asBitmap = true;
             into();
         }
 

@@ -1,6 +1,8 @@
 package com.elvenor.advlib.trdparty.unionset.network;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
@@ -17,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the ad server for a slot's ads, prices and caches them in AdCacheManager, and hands the
+ * Asks the ad server for a slot's ads (sending the request's adType, banner size, gdtAppID and
+ * user_label), prices and caches them in AdCacheManager, and hands the
  * best cached one to the request's listener (on the main thread). A request that shows holds
  * the slot until it is done; a preload (show false) does not.
  */
@@ -55,7 +58,18 @@ public class MultiNetUtils {
         }
         final AdRequestParam param = adRequestParam;
         final String slot = param.getAdslotID();
-        HttpLite.get().doGet(CoreConstant.HOST_SERVER + "ad", new ICliUtils.MapFactory<String, String>().append("slot", slot).getMap(),
+        ICliUtils.MapFactory<String, String> query = new ICliUtils.MapFactory<String, String>().append("slot", slot)
+                .append("ad_type", String.valueOf(param.getAdType()))
+                .append("width", String.valueOf(param.getBannerWidth()))
+                .append("height", String.valueOf(param.getBannerHeight()));
+        if (!TextUtils.isEmpty(param.getGdtAppID())) {
+            query.append("gdt_app_id", param.getGdtAppID());
+        }
+        Bundle extra = param.getExtraBundle();
+        if (extra != null && extra.getString("user_label") != null) {
+            query.append("user_label", extra.getString("user_label"));
+        }
+        HttpLite.get().doGet(CoreConstant.HOST_SERVER + "ad", query.getMap(),
                 new HttpLite.HttpCallback<AdResponse>() {
                     @Override
                     public void onSuccess(AdResponse response) {

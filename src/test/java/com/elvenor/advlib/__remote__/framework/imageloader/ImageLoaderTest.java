@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,12 +135,15 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void asBitmapAndPreload() {
+    public void asBitmapIntoCallbackAndPreload() {
         String u = png("b.png", 30, 20);
-        Bitmap[] got = new Bitmap[1];
-        ImageLoaderHelper.with("ImageLoader2").url(u).asBitmap(b -> got[0] = (Bitmap) b);
-        Await.until("bitmap", () -> got[0] != null);
-        assertEquals("30x20", size(got[0]));
+        for (String loader : new String[]{"ImageLoader2", "ImageLoader"}) {
+            Bitmap[] got = new Bitmap[2];
+            ImageLoaderHelper.with(loader).url(u).asBitmap(b -> got[0] = (Bitmap) b);
+            ImageLoaderHelper.with(loader).url(u).into((BitmapCallback<Bitmap>) b -> got[1] = b);
+            Await.until("bitmaps", () -> got[0] != null && got[1] != null);
+            assertEquals("30x20 30x20", size(got[0]) + " " + size(got[1]));
+        }
         String p = png("p.png", 5, 5);
         ImageLoaderHelper.with("ImageLoader2").preload(p);
         Await.until("preloaded", () -> cached(p));
@@ -198,13 +202,18 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void renderViewIsReportedOnceAndRemoved() {
+    public void renderViewAndErrorsAreReportedToTheServer() {
+        CoreConstant.HOST_SERVER = server.baseUrl();
         String u = png("r.png", 4, 4);
         CoreConstant.renderView.put(u, new RenderImageBean(123L, "slot", "search", "idea"));
         ImageLoader2.get().load(u, view());
-        Await.until("entry removed", () -> !CoreConstant.renderView.containsKey(u));
-        assertEquals(1, ShadowLog.getLogsForTag("BlockReportUtil").stream()
-                .filter(l -> l.msg.startsWith("render_view 123 ") && l.msg.contains("slot")).count());
+        Await.until("render report", () -> server.count("/report/render_view") == 1);
+        assertFalse(CoreConstant.renderView.containsKey(u));
+        Map<String, String> report = server.lastParams("/report/render_view");
+        assertEquals("123 slot", report.get("value") + " " + report.get("opt_adslot_id"));
+        ImageLoader2.get().load(server.baseUrl() + "file/gone.png", view());
+        Await.until("error report", () -> server.count("/report/exception") > 0
+                && server.lastParams("/report/exception").get("message").contains("gone.png"));
     }
 
     @Test

@@ -42,6 +42,9 @@ public class DownloadPageDialogV2Test {
     @BeforeClass
     public static void start() throws Exception {
         server = new StandInServer();
+        for (int i = 0; i < APK.length; i++) {
+            APK[i] = (byte) (i % 251);
+        }
         server.putFile("app.apk", APK, "application/vnd.android.package-archive");
     }
 
@@ -110,21 +113,26 @@ public class DownloadPageDialogV2Test {
     }
 
     @Test
-    public void barDownloadsPausesInstallsAndOpens() throws Exception {
+    public void barDownloadsPausesContinuesInstallsAndOpens() throws Exception {
         AdsObject ad = ad(0, "Game", "com.example.game", server.baseUrl() + "file/app.apk");
         open(ad);
         DownloadBar2 bar = (DownloadBar2) view(ad, "downloadbar");
         DownloadProgressTrigger trigger = bar.getDownloadTrigger();
         assertEquals("已下载 0%,安装后 +30金币", label(bar));
+        server.fileChunkDelay = 10;
         trigger.performClick();
         assertEquals(IProgressIndicator.ProgressIndicatorState.Running, trigger.getState());
+        Await.until("some bytes", () -> trigger.getProgress() > 0);
         trigger.performClick();
         assertEquals("继续下载,安装后 +30金币", label(bar));
+        float paused = trigger.getProgress();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IProgressIndicator.ProgressIndicatorState.Pause, trigger.getState());
         trigger.performClick();
+        assertEquals(paused, trigger.getProgress(), 0);
         Await.until("download", () -> trigger.getState() == IProgressIndicator.ProgressIndicatorState.Finished);
+        assertTrue(server.lastParams("/file/app.apk").get("Range").startsWith("bytes="));
         assertEquals("已下载 100%,安装后 +30金币", bar.getDownloadTrigger().getPushView().mIndicatorMap.get(IProgressIndicator.ProgressIndicatorState.Running));
         assertEquals("立即安装 +30金币", label(bar));
         File apk = new File(activity.getFilesDir(), "com.example.game.apk");

@@ -1,5 +1,7 @@
 package com.elvenor.advlib.trdparty.unionset.adcache;
 
+import android.os.Looper;
+
 import com.elvenor.advlib.Await;
 import com.elvenor.advlib.__remote__.core.ICliFactory;
 import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheManagerTest {
@@ -109,12 +114,14 @@ public class AdCacheManagerTest {
     }
 
     @Test
-    public void heartbeatDropsItemsPastTheCacheTimeout() {
+    public void factoryStartsTheHeartbeatThatDropsItemsPastTheCacheTimeout() {
+        // Robolectric keeps statics but empties the main looper between tests.
+        ReflectionHelpers.setStaticField(ICliFactory.class, "sInstance", null);
+        ICliFactory.obtainInstance(RuntimeEnvironment.getApplication());
         AdInfoEntity fresh = item("cache-beat", 40, false, 0);
         cache.enqueue("cache-beat", Arrays.asList(item("cache-beat", 50, false, 5000), fresh));
         cache.scheduleNextRequestDone("cache-beat");
-        cache.startIntervalTime(0);
-        Await.until("heartbeat", () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ICliFactory.AD_CACHE_INTERVAL_TIME));
         assertSame(fresh, cache.poll("cache-beat"));
         assertNull(cache.poll("cache-beat"));
     }

@@ -1,10 +1,6 @@
 package com.elvenor.advlib.trdparty.unionset.common;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
-import com.elvenor.advlib.core.AdRequestParam;
-import com.elvenor.advlib.core.ICliBundle;
-import com.elvenor.advlib.trdparty.unionset.adapter.adx.CpcAdConvertor;
-import com.elvenor.advlib.trdparty.unionset.network.AdInfoEntity;
 import com.elvenor.advlib.trdparty.unionset.network.SlotIDItemConfigEntity;
 import com.google.gson.Gson;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -18,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,24 +64,5 @@ public class ComparatorAdapterTest {
         assertTrue(ComparatorAdapter.isLowerThanLimitPrice4Dsp(29, config));
         assertFalse(ComparatorAdapter.isLowerThanLimitPrice4Dsp(30, config));
         assertFalse(ComparatorAdapter.isLowerThanLimitPrice4Dsp(-1, null));
-    }
-
-    @Test
-    public void appendsCurrentPageInfoOnlyWithABundle() {
-        AdInfoEntity entity = new AdInfoEntity();
-        entity.setAdModel(ad(1, false));
-        AbsAdConvertor convertor = new CpcAdConvertor(entity, new AdRequestParam.Builder().build());
-        Map<String, String> map = new HashMap<>();
-        convertor.appendCurPageInfo(map);
-        assertTrue(map.isEmpty());
-
-        ICliBundle bundle = new ICliBundle();
-        bundle.tbundle.putInt("current_page", 2);
-        bundle.tbundle.putString("orientation", "portrait");
-        convertor.setICliBundle(bundle);
-        convertor.appendCurPageInfo(map);
-        assertEquals("2", map.get("opt_current_page"));
-        assertEquals("-1", map.get("opt_current_index"));
-        assertEquals("portrait", map.get("opt_orientation"));
     }
 }

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * The SDK's own ad, read with Gson from the ad server's JSON.
@@ -122,22 +123,33 @@ public class AdsObject {
     }
 
     public void onShowedReport() {
+        onShowedReport(null);
+    }
+
+    /**
+     * Asks imp_url once, with the given extra parameters (such as the current page's), if any.
+     */
+    public void onShowedReport(Map<String, String> extra) {
         if (!showReported) {
             showReported = true;
-            report(imp_url);
+            report(imp_url, extra);
         }
     }
 
     public void onClickedReport() {
+        onClickedReport(null);
+    }
+
+    public void onClickedReport(Map<String, String> extra) {
         if (!clickReported) {
             clickReported = true;
-            report(clk_url);
+            report(clk_url, extra);
         }
     }
 
-    private static void report(String url) {
+    private static void report(String url, Map<String, String> extra) {
         if (url != null && !url.isEmpty()) {
-            HttpLite.get().doGet(url, null, null);
+            HttpLite.get().doGet(url, extra, null);
         }
     }
 
@@ -161,7 +173,9 @@ public class AdsObject {
                 trigger.setProgressAndState(ProgressIndicatorState.Pause, trigger.getProgress());
             }
         } else {
-            trigger.setProgressAndState(ProgressIndicatorState.Running, 0);
+            // A paused download goes on from where its bar stands.
+            trigger.setProgressAndState(ProgressIndicatorState.Running,
+                    trigger.getState() == ProgressIndicatorState.Pause ? trigger.getProgress() : 0);
             downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,22 +189,30 @@ public class AdsObject {
     /**
      * Fetches the apk url into a part file, renamed to the apk when complete, posting Running
      * progress, then Finished or Error, to the trigger while this is still the current download.
+     * A paused download keeps its part file, and the next one asks only for the rest with a Range
+     * request; a server that answers 200 instead of 206 restarts the file. An error drops it.
+     * Synchronized, so a new download waits until a paused one has let go of the part file.
      */
-    private void download(File apk, DownloadProgressTrigger trigger) {
+    private synchronized void download(File apk, DownloadProgressTrigger trigger) {
         Thread self = Thread.currentThread();
-        File part = new File(apk.getPath() + "." + self.getId() + ".part");
+        File part = new File(apk.getPath() + ".part");
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
         try {
+            long done = part.length();
             conn = (HttpURLConnection) new URL(native_material.apk_url).openConnection();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (done > 0) {
+                conn.setRequestProperty("Range", "bytes=" + done + "-");
+            }
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                done = 0;
+            } else if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("http " + conn.getResponseCode());
             }
-            long total = conn.getContentLength();
-            long done = 0;
+            long total = conn.getContentLength() > 0 ? done + conn.getContentLength() : 0;
             in = conn.getInputStream();
-            out = new FileOutputStream(part);
+            out = new FileOutputStream(part, done > 0);
             byte[] buffer = new byte[8192];
             int n;
             while (downloadThread == self && (n = in.read(buffer)) != -1) {
@@ -206,6 +228,7 @@ public class AdsObject {
                 post(self, trigger, ProgressIndicatorState.Finished, 100);
             }
         } catch (IOException e) {
+            part.delete();
             post(self, trigger, ProgressIndicatorState.Error, 0);
         } finally {
             ICliUtils.IOUtil.close(in);
@@ -213,7 +236,6 @@ public class AdsObject {
             if (conn != null) {
                 conn.disconnect();
             }
-            part.delete();
         }
     }
 

@@ -16,11 +16,14 @@ import com.elvenor.advlib.trdparty.unionset.common.AbsAdConvertor;
 import com.elvenor.advlib.trdparty.unionset.network.AdInfoEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's own ad (an AdsObject, or a list of them of which the first is shown): its image in an
- * ADMonitorView that reports exposure and click, and opens the landing url on a click.
+ * ADMonitorView that reports exposure and click (with the current page's info) and opens the
+ * landing url on a click.
  */
 public class CpcAdConvertor extends AbsAdConvertor {
     private AdsObject adsObject;
@@ -62,19 +65,29 @@ public class CpcAdConvertor extends AbsAdConvertor {
             @Override
             public void onOnePixlExposed() {
                 listener.onADExposed();
-                adsObject.onShowedReport();
+                adsObject.onShowedReport(curPageInfo());
             }
         });
         monitorView.setOnDspClickListener(new ADMonitorView.OnDspClickListener() {
             @Override
             public void onClick() {
                 listener.onAdClick();
-                adsObject.onClickedReport();
+                adsObject.onClickedReport(curPageInfo());
                 IJumpAdapter.jump(context, material.c_url);
             }
         });
         CoreConstant.renderView.put(material.image_url, new RenderImageBean(System.currentTimeMillis(),
                 adRequestParam.getAdslotID(), searchId, adsObject.idea_id));
         ImageLoader2.get().load(material.image_url, imageView);
+    }
+
+    /**
+     * The page info of the bundle a host handed in with setICliBundle, for the show and click
+     * reports.
+     */
+    private Map<String, String> curPageInfo() {
+        Map<String, String> info = new HashMap<>();
+        appendCurPageInfo(info);
+        return info;
     }
 }
