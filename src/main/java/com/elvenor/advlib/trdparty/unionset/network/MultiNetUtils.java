@@ -66,8 +66,9 @@ public class MultiNetUtils {
             query.append("gdt_app_id", param.getGdtAppID());
         }
         Bundle extra = param.getExtraBundle();
-        if (extra != null && extra.getString("user_label") != null) {
-            query.append("user_label", extra.getString("user_label"));
+        String userLabel = extra == null ? null : extra.getString("user_label");
+        if (userLabel != null) {
+            query.append("user_label", userLabel);
         }
         HttpLite.get().doGet(CoreConstant.HOST_SERVER + "ad", query.getMap(),
                 new HttpLite.HttpCallback<AdResponse>() {

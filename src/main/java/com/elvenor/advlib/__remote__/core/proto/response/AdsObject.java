@@ -205,10 +205,11 @@ public class AdsObject {
             if (done > 0) {
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK) {
                 done = 0;
-            } else if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                throw new IOException("http " + conn.getResponseCode());
+            } else if (code != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("http " + code);
             }
             long total = conn.getContentLength() > 0 ? done + conn.getContentLength() : 0;
             in = conn.getInputStream();
