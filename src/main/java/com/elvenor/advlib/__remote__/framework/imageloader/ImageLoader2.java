@@ -148,6 +148,7 @@ public class ImageLoader2 {
 
         public void run() {
             InputStream inputStream = null;
+            URLConnection conn = null;
             ByteArrayOutputStream baos;
             int len = 0;
             System.currentTimeMillis();
@@ -161,7 +162,7 @@ public class ImageLoader2 {
                     return;
                 }
                 URL urlhandle = new URL(mUrl);
-                URLConnection conn = urlhandle.openConnection();
+                conn = urlhandle.openConnection();
                 // Reading the headers makes the connection send the request before the body is
                 // read.
                 conn.getHeaderFields();
@@ -195,6 +196,11 @@ public class ImageLoader2 {
                     BugMan.asyncReportException(this, "FileNotFoundException_ImageLoader_DownloadBitmapTask", e);
                 } else {
                     BugMan.asyncReportException(this, "exp_ImageLoader_DownloadBitmapTask", e);
+                }
+            } finally {
+                ICliUtils.IOUtil.close(inputStream);
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
                 }
             }
 
@@ -312,6 +318,10 @@ public class ImageLoader2 {
         public void run() {
             try {
                 requestUrl();
+                // A thumbnail that loaded is followed by the full image.
+                if (isThumbnail) {
+                    requestUrl();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Failures are only logged, reported and recorded in mErrorType: 1 for
@@ -344,10 +354,12 @@ public class ImageLoader2 {
             String url = mUrl;
 
             // When a thumbnail is set, the first call loads it instead of mUrl, and isThumbnail
-            // records that.
+            // records that. The next call loads mUrl and clears it.
             if (!TextUtils.isEmpty(mThumbnail) && !isThumbnail) {
                 url = mThumbnail;
                 isThumbnail = true;
+            } else {
+                isThumbnail = false;
             }
 
             if (TextUtils.isEmpty(url)) {
@@ -550,7 +562,7 @@ public class ImageLoader2 {
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, options);
 
-                if (!isThumbnail) {
+                if (isThumbnail) {
                     if (mThumbnailTransformation != null) {
                         if (bitmap != null) {
                             bitmap = mThumbnailTransformation.transform(bitmap);

@@ -277,39 +277,43 @@ public class AdCacheManager {
         @Override
         public void run() {
             LogMan.d(TAG, "触发心跳 ");
-            synchronized (requestParamsMap) {
-                for (Map.Entry<String, AdCacheRequestEntity> mapEntry : requestParamsMap.entrySet()) {
-                    final String uniqueSlotid = mapEntry.getKey();
-                    final AdCacheRequestEntity requestEntity = mapEntry.getValue();
-                    List<AdInfoEntity> observerList;
-                    synchronized (cacheMap) {
-                        if (cacheMap.containsKey(uniqueSlotid)) {
-                            observerList = cacheMap.get(uniqueSlotid);
-                            LogMan.d(TAG, "触发心跳 检查前物料队列长度：" + observerList.size() + " slotid:" + uniqueSlotid);
-                            Iterator<AdInfoEntity> iterable = observerList.iterator();
-                            while (iterable.hasNext()) {
-                                AdInfoEntity observerEntity = iterable.next();
-                                SlotIDItemConfigEntity slotidItemConfig = observerEntity.getItemConfigEntity();
-                                // Items without a config never expire. The timeout is compared
-                                // against elapsed milliseconds.
-                                if (null != slotidItemConfig && (System.currentTimeMillis() - observerEntity.getCreateTime()) > slotidItemConfig.getCacheTimeout()) {
-                                    //超过缓存销毁时长
-                                    LogMan.d(TAG, "触发心跳 清理物料：" + getAdInfo(observerEntity));
-                                    iterable.remove();
+            // cacheMap is taken before requestParamsMap, in the same order as poll, so the two
+            // cannot deadlock.
+            synchronized (cacheMap) {
+                synchronized (requestParamsMap) {
+                    for (Map.Entry<String, AdCacheRequestEntity> mapEntry : requestParamsMap.entrySet()) {
+                        final String uniqueSlotid = mapEntry.getKey();
+                        final AdCacheRequestEntity requestEntity = mapEntry.getValue();
+                        List<AdInfoEntity> observerList;
+                        synchronized (cacheMap) {
+                            if (cacheMap.containsKey(uniqueSlotid)) {
+                                observerList = cacheMap.get(uniqueSlotid);
+                                LogMan.d(TAG, "触发心跳 检查前物料队列长度：" + observerList.size() + " slotid:" + uniqueSlotid);
+                                Iterator<AdInfoEntity> iterable = observerList.iterator();
+                                while (iterable.hasNext()) {
+                                    AdInfoEntity observerEntity = iterable.next();
+                                    SlotIDItemConfigEntity slotidItemConfig = observerEntity.getItemConfigEntity();
+                                    // Items without a config never expire. The timeout is compared
+                                    // against elapsed milliseconds.
+                                    if (null != slotidItemConfig && (System.currentTimeMillis() - observerEntity.getCreateTime()) > slotidItemConfig.getCacheTimeout()) {
+                                        //超过缓存销毁时长
+                                        LogMan.d(TAG, "触发心跳 清理物料：" + getAdInfo(observerEntity));
+                                        iterable.remove();
+                                    }
                                 }
+                                LogMan.d(TAG, "触发心跳 检查后物料队列长度：" + observerList.size() + " slotid:" + uniqueSlotid);
+                            } else {
+                                // An empty queue still counts as below the threshold, so the slot can
+                                // be preloaded.
+                                observerList = new ArrayList<AdInfoEntity>();
+                                cacheMap.put(uniqueSlotid, observerList);
                             }
-                            LogMan.d(TAG, "触发心跳 检查后物料队列长度：" + observerList.size() + " slotid:" + uniqueSlotid);
-                        } else {
-                            // An empty queue still counts as below the threshold, so the slot can
-                            // be preloaded.
-                            observerList = new ArrayList<AdInfoEntity>();
-                            cacheMap.put(uniqueSlotid, observerList);
                         }
-                    }
-                    if (null != requestEntity && !requestEntity.isPosting()) {
-                        if (null != requestEntity.getLastAdRequestParam() && observerList.size() < BidddingConfig.getInstance().getCacheThreshold(uniqueSlotid)) {
-                            LogMan.d(TAG, "触发心跳后，发现缓存低于阈值，进行预加载 slotid:" + uniqueSlotid+" 预加载不负责展示");
-                            MultiNetUtils.invokeADV(requestEntity.getLastAdRequestParam(), true, false);
+                        if (null != requestEntity && !requestEntity.isPosting()) {
+                            if (null != requestEntity.getLastAdRequestParam() && observerList.size() < BidddingConfig.getInstance().getCacheThreshold(uniqueSlotid)) {
+                                LogMan.d(TAG, "触发心跳后，发现缓存低于阈值，进行预加载 slotid:" + uniqueSlotid+" 预加载不负责展示");
+                                MultiNetUtils.invokeADV(requestEntity.getLastAdRequestParam(), true, false);
+                            }
                         }
                     }
                 }

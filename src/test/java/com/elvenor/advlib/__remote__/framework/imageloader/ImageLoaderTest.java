@@ -233,9 +233,14 @@ public class ImageLoaderTest {
 
         String full = png("f.png", 30, 30);
         ImageView thumbnailed = view();
-        ImageLoaderHelper.with("ImageLoader2").url(full).thumbnail(png("t.png", 10, 10), (Transformation) null).into(thumbnailed);
-        assertEquals("10x10", size(awaitShown(thumbnailed)));
-        assertEquals(0, server.count("/file/f.png"));
+        List<String> thumbnailTransformed = new ArrayList<>();
+        ImageLoaderHelper.with("ImageLoader2").url(full).thumbnail(png("t.png", 10, 10), (Transformation) b -> {
+            thumbnailTransformed.add(size(b));
+            return b;
+        }).into(thumbnailed);
+        // the thumbnail, through its own transformation, is followed by the full image
+        Await.until("full image shown", () -> shown(thumbnailed) != null && shown(thumbnailed).getWidth() == 30);
+        assertEquals(Arrays.asList("10x10"), thumbnailTransformed);
         ImageView fellBack = view();
         ImageLoaderHelper.with("ImageLoader2").url(full).thumbnail(server.baseUrl() + "file/no-thumb.png", (Transformation) null).into(fellBack);
         assertEquals("30x30", size(awaitShown(fellBack)));

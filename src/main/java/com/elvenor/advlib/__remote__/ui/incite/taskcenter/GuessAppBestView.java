@@ -183,13 +183,14 @@ public class GuessAppBestView implements Observer {
     public void update(Observable o, Object arg) {
         try {
             EventMsg msg = (EventMsg) arg;
-            // Event 23 carries a package name. For this app, the coin button is revealed and the
-            // download bar is hidden. A wrong message type or missing views throws, and the
-            // exception is caught below.
+            // Event 23 carries a package name. For this app, unless its reward is already claimed,
+            // the coin button is revealed and the download bar is hidden. A wrong message type or
+            // missing views throws, and the exception is caught below.
             if (msg.what == 23
             ) {
                 String packageName = (String) msg.obj;
-                if (mAdsObject != null && TextUtils.equals(packageName, mAdsObject.getPackageName())) {
+                if (mAdsObject != null && TextUtils.equals(packageName, mAdsObject.getPackageName())
+                        && !UniBundle.getBoolean("sp_best_app_done")) {
                     mGetCoin.setVisibility(View.VISIBLE);
                     mDownloadbarContainer.setVisibility(View.GONE);
                 }

@@ -7,8 +7,8 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Wraps a host-app static jumpWeb(Context, String) reached only through reflection, so this
@@ -21,7 +21,7 @@ public class IJumpAdapter {
     private static final String METHOD_JUMPWEB = "jumpWeb";
     private static Method jumpWebM;
 
-    private static volatile Map<String, Boolean> available = new HashMap<String, Boolean>();
+    private static volatile Map<String, Boolean> available = new ConcurrentHashMap<String, Boolean>();
 
     /**
      * The lookup result per class name is cached, including false, so a failed lookup is never
