@@ -16,8 +16,8 @@ public class BiddingAdApi {
     public static void showBiddingAd(final String paramJson, final IBiddingAdWebView biddingAdWebview, final CompletionHandler completionHandler) {
         try {
             // JSONObject rejects malformed input here, before Gson reads the text.
-            JSONObject jSONObject = new JSONObject(paramJson);
-            String json = jSONObject.toString();
+            JSONObject jsonObject = new JSONObject(paramJson);
+            String json = jsonObject.toString();
             BiddingAdParam param = new Gson().fromJson(json, BiddingAdParam.class);
             BiddingAdManager.showAd(param,biddingAdWebview);
             completionHandler.complete(EntityUtil.getResp());
@@ -33,9 +33,9 @@ public class BiddingAdApi {
             if(paramJson == null){
                 return;
             }
-            JSONObject jSONObject = new JSONObject(paramJson);
+            JSONObject jsonObject = new JSONObject(paramJson);
             // optString gives an empty string when appGameId is absent.
-            String appGameId = jSONObject.optString("appGameId");
+            String appGameId = jsonObject.optString("appGameId");
 
             BiddingAdManager.hideAd(appGameId,biddingAdWebview);
             completionHandler.complete(EntityUtil.getResp());

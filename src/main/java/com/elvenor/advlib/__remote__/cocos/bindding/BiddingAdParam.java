@@ -71,28 +71,24 @@ public class BiddingAdParam {
             return slotId;
         }
 
-        /**
-         * Gson fills the fields directly, so these snake_case parameter names do not change the
-         * JSON keys.
-         */
-        public void setSlotId(String slot_id) {
-            this.slotId = slot_id;
+        public void setSlotId(String slotId) {
+            this.slotId = slotId;
         }
 
         public int getAdType() {
             return adType;
         }
 
-        public void setAdType(int ad_type) {
-            this.adType = ad_type;
+        public void setAdType(int adType) {
+            this.adType = adType;
         }
 
         public String getGdtAppId() {
             return gdtAppId;
         }
 
-        public void setGdtAppId(String gdt_app_id) {
-            this.gdtAppId = gdt_app_id;
+        public void setGdtAppId(String gdtAppId) {
+            this.gdtAppId = gdtAppId;
         }
 
         public float getWidth() {
@@ -107,8 +103,8 @@ public class BiddingAdParam {
             return scale;
         }
 
-        public void setScale(float s) {
-            this.scale = s;
+        public void setScale(float scale) {
+            this.scale = scale;
         }
 
 

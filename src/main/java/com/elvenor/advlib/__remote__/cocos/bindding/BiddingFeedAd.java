@@ -34,8 +34,8 @@ public class BiddingFeedAd extends BaseBiddingAd {
         // request.
         int adh = (int) (adw * adRequestMustParam.getScale());
 
-        ICliFactory mCliFactory = ICliFactory.obtainInstance(biddingAdWebview.getContext());
-        IMultiAdRequest nativeAdRequest = mCliFactory.createNativeMultiAdRequest();
+        ICliFactory cliFactory = ICliFactory.obtainInstance(biddingAdWebview.getContext());
+        IMultiAdRequest nativeAdRequest = cliFactory.createNativeMultiAdRequest();
         AdRequestParam.Builder builder = new AdRequestParam.Builder();
         // gdtAppID is sent only when a non-empty value is given.
         if (!TextUtils.isEmpty(adRequestMustParam.getGdtAppId())) {
