@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.framework.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -151,7 +152,6 @@ public class ImageLoader2 {
             URLConnection conn = null;
             ByteArrayOutputStream baos;
             int len = 0;
-            System.currentTimeMillis();
             try {
                 // A disk-cache hit returns here without downloading or pushing to the cache again.
                 Bitmap bitmapCache = ImgCache.BlockingBitmapPuller(mUrl);
@@ -527,11 +527,11 @@ public class ImageLoader2 {
                                 // non-String tag shows the image unconditionally.
                                 if (urlTag != null && (urlTag instanceof String)) {
                                     if (urlTag.equals(mUrl)) {
-                                        image.setBackgroundColor(0x00000000);
+                                        image.setBackgroundColor(Color.TRANSPARENT);
                                         image.setImageBitmap(bitmap);
                                     }
                                 } else {
-                                    image.setBackgroundColor(0x00000000);
+                                    image.setBackgroundColor(Color.TRANSPARENT);
                                     image.setImageBitmap(bitmap);
                                 }
                             }
@@ -613,7 +613,7 @@ public class ImageLoader2 {
                     result[1] = stream.read();
                     result[2] = stream.read();
                     result[3] = stream.read();
-                    stream.skip((long) (stream.available() - 1));
+                    stream.skip(stream.available() - 1);
                     result[4] = stream.read();
                 stream.close();
                 // "GIF8" header
@@ -626,11 +626,11 @@ public class ImageLoader2 {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return false;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
             return true;
