@@ -117,11 +117,11 @@ public class CustomProgressBar extends View {
 
         if (mStyle == STYLE_COIN) {
             // 有奖励下载的底部进度条为渐变色
-            Shader mShader = new LinearGradient(0, getHeight() * 0.95f, getWidth() * (mProgress / mMax), getHeight(),
+            Shader shader = new LinearGradient(0, getHeight() * 0.95f, getWidth() * (mProgress / mMax), getHeight(),
                     Color.parseColor("#FFFF8B24"), Color.parseColor("#FFFF4E37"),
                     Shader.TileMode.REPEAT);
             // The gradient spans only the filled width, so its colours stretch as progress grows.
-            mBottomPaint.setShader(mShader);
+            mBottomPaint.setShader(shader);
         } else {
             mBottomPaint.setColor(Color.parseColor("#FF00C882"));
         }
@@ -131,16 +131,16 @@ public class CustomProgressBar extends View {
 
 
     /**
-     * Each state sets the visibility of the coin views, then the progress. Negative canvanProgress
+     * Each state sets the visibility of the coin views, then the progress. Negative progress
      * becomes 0, but there is no upper clamp. States 6 and 55981 force 100, 64173 resets to 0, and
      * other states keep the current value. postInvalidate lets this be called off the UI thread.
      */
-    public void UpdateProgress(int state, int canvanProgress) {
+    public void UpdateProgress(int state, int progress) {
         switch (state) {
             case 64222:
                 setUpSpe(true, false, true);
-                if (canvanProgress >= 0) {
-                    mProgress = canvanProgress;
+                if (progress >= 0) {
+                    mProgress = progress;
                 } else {
                     mProgress = 0f;
                 }
@@ -170,19 +170,19 @@ public class CustomProgressBar extends View {
      */
     private void setUpSpe(boolean img_addcoinvisible, boolean signcontainervisible, boolean cointextcontainervisible) {
         if (mStyle == STYLE_COIN && mAdsObject != null) {
-            Paser mPaser = mAdsObject.getParser();
-            if (mPaser != null) {
-                View signcontainer = mPaser.getViewById("rl_sign_container");
+            Paser paser = mAdsObject.getParser();
+            if (paser != null) {
+                View signcontainer = paser.getViewById("rl_sign_container");
                 if (signcontainer instanceof RelativeLayout) {
                     signcontainer.setVisibility(signcontainervisible ? VISIBLE : GONE);
                 }
-                View cointext_container = mPaser.getViewById("ll_cointext_container");
-                View tv_coin_num = mPaser.getViewById("tv_coin_num");
+                View cointext_container = paser.getViewById("ll_cointext_container");
+                View tv_coin_num = paser.getViewById("tv_coin_num");
                 if (cointext_container instanceof LinearLayout && tv_coin_num instanceof TextView) {
                     cointext_container.setVisibility(cointextcontainervisible ? VISIBLE : GONE);
                     ((TextView) tv_coin_num).setText(mAdsObject.getShowCoin() + "");
                 }
-                View img_addcoin = mPaser.getViewById("img_addcoin");
+                View img_addcoin = paser.getViewById("img_addcoin");
                 if (img_addcoin instanceof ImageView) {
                     img_addcoin.setVisibility(img_addcoinvisible ? VISIBLE : GONE);
                 }

@@ -76,7 +76,7 @@ public class DownloadPageDialogV2 extends DownloadPageDialog {
             // These casts assume the layout holds views with these ids and types. A missing id
             // fails with a NullPointerException and a wrong type with a ClassCastException.
             FrameLayout app_tagLayout = (FrameLayout) paser.getViewById("app_tag");
-            TextView mTitle = (TextView) paser.getViewById("title");
+            TextView title = (TextView) paser.getViewById("title");
             final DownloadBar2 downloadBar2 = (DownloadBar2) paser.getViewById("downloadbar");
             downloadBar2.getDownloadTrigger().canPause = true;
             downloadBar2.getDownloadTrigger().setOnClickListener(new View.OnClickListener() {
@@ -85,14 +85,14 @@ public class DownloadPageDialogV2 extends DownloadPageDialog {
                     adsObject.doStartDownload(context, downloadBar2);
                 }
             });
-            mTitle.setText(adsObject.getTitle());
+            title.setText(adsObject.getTitle());
             TextView tv_app_name = (TextView) paser.getViewById("tv_app_name");
-            String mAppName = adsObject.getAppName();
-            if (TextUtils.isEmpty(mAppName)) {
+            String appName = adsObject.getAppName();
+            if (TextUtils.isEmpty(appName)) {
                 // Fallback name shown when the ad has no app name.
-                mAppName = "精选应用";
+                appName = "精选应用";
             }
-            tv_app_name.setText(mAppName);
+            tv_app_name.setText(appName);
 
             View hide = paser.getViewById("hide");
             hide.setOnClickListener(new View.OnClickListener() {
@@ -139,11 +139,11 @@ public class DownloadPageDialogV2 extends DownloadPageDialog {
 
     @Override
     protected View getAppTag(Context context) {
-        LinearLayout mTags = new LinearLayout(context);
-        mTags.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout tagsLayout = new LinearLayout(context);
+        tagsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // A HashSet collapses duplicate tags, and its iteration order is not fixed.
-        Set<String> length = new HashSet<>();
-        getRandomTag(length);
+        Set<String> tags = new HashSet<>();
+        getRandomTag(tags);
         int pd_s_v = ICliUtils.PixelUtils.dp2px(context, 3);
         int pd_s_h = ICliUtils.PixelUtils.dp2px(context, 5);
         int pd_b_v = ICliUtils.PixelUtils.dp2px(context, 3);
@@ -153,20 +153,20 @@ public class DownloadPageDialogV2 extends DownloadPageDialog {
         // dp.
         drawable.setIntrinsicHeight(10);
         drawable.getPaint().setColor(Color.TRANSPARENT);
-        mTags.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        mTags.setDividerDrawable(drawable);
+        tagsLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        tagsLayout.setDividerDrawable(drawable);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        for (int index = 0; index < length.size(); index++) {
-            RoundRectButton mCoinTv = new RoundRectButton.Build(context)
-                    .text((String) length.toArray()[index])
+        for (int index = 0; index < tags.size(); index++) {
+            RoundRectButton tagButton = new RoundRectButton.Build(context)
+                    .text((String) tags.toArray()[index])
                     .textSize(10)
                     .textColor(Color.parseColor("#00C882"))
                     .strokenWidth(ICliUtils.PixelUtils.dp2px(context, 0.5f))
                     .padding(pd_s_h, pd_s_v, pd_s_h, pd_b_v)
                     .build();
-            mTags.addView(mCoinTv, params);
+            tagsLayout.addView(tagButton, params);
         }
-        return mTags;
+        return tagsLayout;
     }
 
     @Override

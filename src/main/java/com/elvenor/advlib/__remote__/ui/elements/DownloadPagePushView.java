@@ -35,18 +35,14 @@ public class DownloadPagePushView extends ProgressPushView4 {
         super(context);
     }
 
-    /**
-     * Names are swapped: width holds the canvas height and height the canvas width. x is the text
-     * baseline and y the text start.
-     */
     protected void drawProgress(Canvas canvas) {
-        int width = canvas.getHeight();
-        int height = canvas.getWidth();
+        int height = canvas.getHeight();
+        int width = canvas.getWidth();
         CharSequence cs = mIndicatorMap.get(mState);
         if (cs == null) {
             cs = "";
         }
-        canvas.saveLayer(new RectF(0, 0, height, width), mPaint, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(new RectF(0, 0, width, height), mPaint, Canvas.ALL_SAVE_FLAG);
         Rect tr = new Rect();
         mPaint.setTextSize(triggerProperty.getTextSize());
         mPaint.getTextBounds(cs.toString(), 0, cs.length(), tr);
@@ -54,18 +50,18 @@ public class DownloadPagePushView extends ProgressPushView4 {
         float top = fi.top;
         float bottom = fi.bottom;
         // Centres the baseline vertically using the middle of the font's top and bottom.
-        int x = (int) (getHeight() / 2 - top / 2 - bottom / 2);
+        int y = (int) (getHeight() / 2 - top / 2 - bottom / 2);
         // Text and icon are centred as a group, e.g. view 300, text 120, padding 12, icon 48 gives
         // a start of 60.
-        int y = (getWidth() - tr.width() - padding - bmpw) / 2;
-        canvas.drawText(cs, 0, cs.length(), y, x, mPaint);
+        int x = (getWidth() - tr.width() - padding - bmpw) / 2;
+        canvas.drawText(cs, 0, cs.length(), x, y, mPaint);
         // XOR inverts the text where the filled part overlaps it, inside the saved layer. The fill
         // width is canvas width * progress / 100.
         mPaint.setXfermode(XOR);
-        canvas.drawRect(triggerProperty.getStrokeWidth(), triggerProperty.getStrokeWidth(), height * (this.mProgressValue / 100), width, mPaint);
+        canvas.drawRect(triggerProperty.getStrokeWidth(), triggerProperty.getStrokeWidth(), width * (this.mProgressValue / 100), height, mPaint);
         mPaint.setXfermode(null);
         Rect src1 = new Rect(0, 0, 0, 0);
-        RectF dst1 = new RectF(padding + y + tr.width(), (getHeight() - bmpw) / 2, padding + bmpw + tr.width() + y, (getHeight() - bmpw) / 2 + bmpw);
+        RectF dst1 = new RectF(padding + x + tr.width(), (getHeight() - bmpw) / 2, padding + bmpw + tr.width() + x, (getHeight() - bmpw) / 2 + bmpw);
         if (coinBmp != null) {
             src1 = new Rect(0, 0, coinBmp.getWidth(), coinBmp.getHeight());
         }
