@@ -58,7 +58,7 @@ public class GuessAppItemView implements IGuessAppView, Observer {
     private ImageView mDislikeItemIcon;// 一般 icon
     private TextView mDislikeItemText;//一般 text
     private VoteResultView mVoteResultProgressView;// 投票结果进度条
-    private View mDownloadbBarContainer;//下载容器
+    private View mDownloadBarContainer;//下载容器
     private View mOpenApp; //开始体验 view
     private TextView mVoteResultDesView; //投票结果描述
 
@@ -117,7 +117,7 @@ public class GuessAppItemView implements IGuessAppView, Observer {
             mDislikeItemIcon = (ImageView) paser.getViewById("dislike_item_icon");
             mDislikeItemText = (TextView) paser.getViewById("dislike_item_text");
             mVoteResultProgressView = (VoteResultView) paser.getViewById("vote_progress");
-            mDownloadbBarContainer = paser.getViewById("downloadbarContainer");
+            mDownloadBarContainer = paser.getViewById("downloadbarContainer");
             mOpenApp = paser.getViewById("openApp");
             mVoteResultDesView = (TextView) paser.getViewById("voteResultDes");
             TextView className = (TextView) paser.getViewById("className");
@@ -135,7 +135,7 @@ public class GuessAppItemView implements IGuessAppView, Observer {
             // If the app is already installed, the open entry replaces the download bar.
             // isInstalled is the first gate for voting.
             if (ICliUtils.APKUtils.checkApkExist(mContext, mAdsObject.getPackageName())) {
-                mDownloadbBarContainer.setVisibility(View.GONE);
+                mDownloadBarContainer.setVisibility(View.GONE);
                 mOpenApp.setVisibility(View.VISIBLE);
                 isInstalled = true;
             }
@@ -325,16 +325,16 @@ public class GuessAppItemView implements IGuessAppView, Observer {
             ImageLoader.get().load(url).into(mLikeItemIcon);
             mLikeItemIcon.setVisibility(View.VISIBLE);
             mLikeItemText.setTextColor(textColor);
-            mLikeItemText.setText("我很喜欢" + String.valueOf(percent.first) + "%");
-            mDislikeItemText.setText("感觉一般" + String.valueOf(percent.second) + "%");
+            mLikeItemText.setText("我很喜欢" + percent.first + "%");
+            mDislikeItemText.setText("感觉一般" + percent.second + "%");
             mDislikeItemText.setTextColor(normalColor);
         } else {
             mLikeItemText.setTextColor(normalColor);
-            mLikeItemText.setText("我很喜欢" + String.valueOf(percent.first) + "%");
+            mLikeItemText.setText("我很喜欢" + percent.first + "%");
             ImageLoader.get().load(url).into(mDislikeItemIcon);
             mDislikeItemIcon.setVisibility(View.VISIBLE);
             mDislikeItemText.setTextColor(textColor);
-            mDislikeItemText.setText("感觉一般" + String.valueOf(percent.second) + "%");
+            mDislikeItemText.setText("感觉一般" + percent.second + "%");
         }
         //刷新进度条
         if (percent.first + percent.second != 0) {
@@ -445,8 +445,8 @@ public class GuessAppItemView implements IGuessAppView, Observer {
             String packageName = (String) msg.obj;
             if (mAdsObject != null && TextUtils.equals(packageName, mAdsObject.getPackageName())) {
                 isInstalled = true;
-                if (mDownloadbBarContainer != null) {
-                    mDownloadbBarContainer.setVisibility(View.GONE);
+                if (mDownloadBarContainer != null) {
+                    mDownloadBarContainer.setVisibility(View.GONE);
                 }
                 if (mOpenApp != null) {
                     mOpenApp.setVisibility(View.VISIBLE);
