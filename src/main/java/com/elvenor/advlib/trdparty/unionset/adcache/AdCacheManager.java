@@ -26,7 +26,7 @@ public class AdCacheManager {
     private static final String TAG = "AdCacheManager";
     private static volatile AdCacheManager instance;
 
-    private Map<String, List<AdInfoEntity>> cacheMap = new HashMap();
+    private Map<String, List<AdInfoEntity>> cacheMap = new HashMap<>();
 
     private Map<String, AdCacheRequestEntity> requestParamsMap = new HashMap<>();
 
@@ -166,8 +166,7 @@ public class AdCacheManager {
             /*ADX*/
             dspSrc = "ADX";
         }
-        final String adinfo = String.format("dspSlotid:%s,dspSrc:%s,ecpm:%d",dspSlotid,dspSrc,ecpm);
-        return adinfo;
+        return String.format("dspSlotid:%s,dspSrc:%s,ecpm:%d",dspSlotid,dspSrc,ecpm);
     }
 
     /**

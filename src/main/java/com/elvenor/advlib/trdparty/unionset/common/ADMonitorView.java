@@ -156,7 +156,7 @@ public class ADMonitorView extends FrameLayout {
                 // coordinates and returns false when none of it is visible.
                 boolean isLocalVisible = getLocalVisibleRect(rect);
                 if (isLocalVisible) {
-                    int visibleWith = Math.abs(rect.right - rect.left);
+                    int visibleWidth = Math.abs(rect.right - rect.left);
                     int visibleHeight = Math.abs(rect.bottom - rect.top);
                     curVisibleTime += MIN_INTERVAL_MILLIS;
 
@@ -166,7 +166,7 @@ public class ADMonitorView extends FrameLayout {
                             // Needs half in both directions, e.g. a 600x300 view needs at least
                             // 300x150 visible. Video ads ignore the timer and wait for
                             // isVideoReady instead.
-                            boolean isExposedHalf = (visibleWith >= bannerWidth / 2f) && (visibleHeight >= bannerHeight / 2f);
+                            boolean isExposedHalf = (visibleWidth >= bannerWidth / 2f) && (visibleHeight >= bannerHeight / 2f);
                             if (isExposedHalf) {
                                 if (isVideo) {
                                     if (isVideoReady) {
@@ -186,8 +186,8 @@ public class ADMonitorView extends FrameLayout {
                         if (TextUtils.equals(dspName, "TOUTIAO") && !isTouTiaoCallbacked) {
                             // E.g. a 400x200 view (80000 px²) needs at least 50x50 visible and
                             // 16000 px² in all. The 1f factor keeps the ratio in float.
-                            boolean isExposedMin = visibleWith >= 50 && visibleHeight >= 50;
-                            boolean isExposedMax = 1f * visibleWith * visibleHeight / (bannerHeight * bannerWidth) >= 0.2f;
+                            boolean isExposedMin = visibleWidth >= 50 && visibleHeight >= 50;
+                            boolean isExposedMax = 1f * visibleWidth * visibleHeight / (bannerHeight * bannerWidth) >= 0.2f;
                             if (isExposedMin && isExposedMax) {
                                 isTouTiaoCallbacked = true;
                                 visibleListener.onTouTiaoExposed();

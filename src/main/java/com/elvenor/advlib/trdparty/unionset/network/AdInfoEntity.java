@@ -62,7 +62,6 @@ public class AdInfoEntity {
         return itemConfigEntity;
     }
 
-    @NonNull
     public void setItemConfigEntity(SlotIDItemConfigEntity itemConfigEntity) {
         this.itemConfigEntity = itemConfigEntity;
     }

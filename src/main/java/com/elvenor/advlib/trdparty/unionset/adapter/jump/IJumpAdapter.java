@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class IJumpAdapter {
 
-    private static final String URL_BASEJUMPUTILS = "com.norvarel.cydarex.BaseJumpUtils";
+    private static final String CLASS_BASEJUMPUTILS = "com.norvarel.cydarex.BaseJumpUtils";
 
     private static final String METHOD_JUMPWEB = "jumpWeb";
-    private static Method jumpWebM;
+    private static Method jumpWebMethod;
 
     private static volatile Map<String, Boolean> available = new ConcurrentHashMap<String, Boolean>();
 
@@ -34,12 +34,12 @@ public class IJumpAdapter {
                     available.put(className, available(className));
             }
         }
-        return available.get(className).booleanValue();
+        return available.get(className);
     }
 
     /**
      * True only when the app context is an Application and jumpWeb(Context, String) resolves. The
-     * resolved Method is also stored in jumpWebM.
+     * resolved Method is also stored in jumpWebMethod.
      */
     private static boolean available(String className) {
         boolean result = false;
@@ -47,8 +47,8 @@ public class IJumpAdapter {
             if (ICliUtils.ContextUtil.getAppContext() instanceof Application) {
                 Class<?> clazz = Class.forName(className);
                 if (clazz != null) {
-                    jumpWebM = clazz.getMethod(METHOD_JUMPWEB, new Class[]{Context.class, String.class});
-                    if (jumpWebM != null)
+                    jumpWebMethod = clazz.getMethod(METHOD_JUMPWEB, Context.class, String.class);
+                    if (jumpWebMethod != null)
                         result = true;
                 }
             }
@@ -64,12 +64,12 @@ public class IJumpAdapter {
         boolean result = false;
         try {
             // Probe first, so a missing class returns false without touching the cache.
-            Class.forName(URL_BASEJUMPUTILS);
+            Class.forName(CLASS_BASEJUMPUTILS);
         } catch (ClassNotFoundException e) {
             return result;
         }
 
-        if (availableForMap(URL_BASEJUMPUTILS) && jumpWebM != null) {
+        if (availableForMap(CLASS_BASEJUMPUTILS) && jumpWebMethod != null) {
             result = true;
         }
         return result;
@@ -80,19 +80,19 @@ public class IJumpAdapter {
      * printed, and the result stays true.
      */
     public static boolean jump(Context context, String url) {
-        boolean boo = true;
+        boolean result = true;
         if (canJump()) {
             try {
                 // The method is static, so the receiver is null.
-                jumpWebM.invoke(null, context, url);
+                jumpWebMethod.invoke(null, context, url);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
         } else {
-            boo = false;
+            result = false;
         }
-        return boo;
+        return result;
     }
 }
